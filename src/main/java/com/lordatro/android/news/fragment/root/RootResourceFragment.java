@@ -135,12 +135,14 @@ public abstract class RootResourceFragment extends ResourceFragment implements R
 
         @Override
         public void noInternetConnection() {
-            // Neither success nor failure is reported to the callback here.
+            // Reported as a failure, so the refresh spinner stops.
+            mCallback.failure();
             showMessage("It seems like the there is a problem with your Internet connection. Please try again later");
         }
 
         @Override
         public void noConnectionToServer() {
+            mCallback.failure();
             showMessage("Unable to connect to the server. Please try again later.");
         }
 

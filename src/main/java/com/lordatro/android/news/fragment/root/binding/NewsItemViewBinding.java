@@ -65,6 +65,14 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
 
     @Override
     public void onBind(JSONObject dataObject, ViewBinder.Callback callback) {
+        getRootView().setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                displayPopupWindow(v, callback, dataObject);
+                return true;
+            }
+        });
+
         String item = JSONUtil.getString(dataObject, "title");
         mTitle.setText(item);
 
@@ -87,6 +95,7 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
             // "teaserImage" loads an empty URL.
             String imageUrlKey = mUseLargeImages ? "image" : "teaserImage";
             if (dataObject.has("image")) {
+                mImageWrapper.setVisibility(View.VISIBLE);
                 if (DeviceUtil.isTablet(mContext)) {
                     imageUrlKey = "image";
                 }

@@ -1,0 +1,12 @@
+package com.lordatro.android.news.fragment.root.binding;
+
+import android.content.Context;
+
+import com.lordatro.android.news.Resource;
+
+class AffiliateViewBinding extends NewsItemViewBinding {
+
+    AffiliateViewBinding(Context context, Resource resource) {
+        super(context, resource, false);
+    }
+}

@@ -1,0 +1,12 @@
+package com.lordatro.android.news.fragment.root.binding;
+
+import android.content.Context;
+
+import com.lordatro.android.news.Resource;
+
+class SquadViewBinding extends NewsItemViewBinding {
+
+    SquadViewBinding(Context context, Resource resource) {
+        super(context, resource, false);
+    }
+}
