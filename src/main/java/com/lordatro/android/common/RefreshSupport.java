@@ -42,13 +42,13 @@ public class RefreshSupport {
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                mListener.refresh(true, mCallback);
+                mListener.refresh(false, mCallback);
             }
         });
     }
 
     public void onStart() {
-        refresh(false);
+        refresh(true);
     }
 
     // A refresh still under way from onStart is not started twice.

@@ -94,9 +94,11 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void swipeShowsChangedEntries() throws Exception {
+    public void restartKeepsCachedEntriesAndSwipeShowsChanged() throws Exception {
         start();
         mBodies.put("/news", "[{title:'Four'}]");
+        start();
+        assertEquals("One|Two|Three|", rows(R.id.news_list_title));
         assertFalse(swipe().isRefreshing());
         assertEquals("Four|", rows(R.id.news_list_title));
     }

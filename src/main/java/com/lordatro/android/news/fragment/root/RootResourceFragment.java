@@ -35,9 +35,9 @@ public abstract class RootResourceFragment extends ResourceFragment implements R
 
     @Override
     public void refresh(boolean respectTTL, RefreshSupport.Callback callback) {
-        // A TTL-respecting refresh reports forcedRefresh as true to contentRefreshed, and a plain
+        // A forced refresh reports forcedRefresh as true to contentRefreshed, and a TTL-respecting
         // load reports false. The cast throws if the host activity is not a HomeActivity.
-        if (respectTTL) {
+        if (!respectTTL) {
             ResourceCache.refresh((HomeActivity) getActivity(), getResource(), new Listener(callback, true));
         } else {
             ResourceCache.load(getActivity(), getResource(), new Listener(callback, false));

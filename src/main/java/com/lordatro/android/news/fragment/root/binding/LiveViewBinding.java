@@ -89,6 +89,7 @@ public class LiveViewBinding implements ViewBinder<JSONObject> {
             }
         } else {
             score.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.textsize_large));
+            score.setTextColor(home.getTextColors());
 
             // Only finished matches mark a winner. The score is split at the first "-": "2 - 1"
             // makes home bold, and "1 - 1" leaves both normal.
