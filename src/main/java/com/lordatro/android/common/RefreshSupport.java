@@ -38,7 +38,7 @@ public class RefreshSupport {
     public RefreshSupport(Activity activity, View view, long ttl, int swipeRefreshLayoutId, RefreshListener listener) {
         mTTL = ttl;
         mListener = listener;
-        mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(swipeRefreshLayoutId);
+        mSwipeRefreshLayout = view.findViewById(swipeRefreshLayoutId);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

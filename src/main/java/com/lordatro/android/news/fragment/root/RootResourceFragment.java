@@ -92,7 +92,7 @@ public abstract class RootResourceFragment extends ResourceFragment implements R
                             snackBar.dismiss();
                         }
                     });
-                    TextView tv = (TextView) snackBar.getView().findViewById(R.id.snackbar_text);
+                    TextView tv = snackBar.getView().findViewById(R.id.snackbar_text);
                     tv.setTextColor(getResources().getColor(R.color.text_primary_inverse));
                     snackBar.show();
                 }

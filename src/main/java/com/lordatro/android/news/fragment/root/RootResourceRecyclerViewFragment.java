@@ -61,7 +61,7 @@ public class RootResourceRecyclerViewFragment extends RootResourceFragment {
     @Override
     protected View createView(LayoutInflater inflater, ViewGroup container) {
         View v = inflater.inflate(R.layout.root_resource_list, container, false);
-        RecyclerView list = (RecyclerView) v.findViewById(R.id.list);
+        RecyclerView list = v.findViewById(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(mAdapter);
         mNoContent = v.findViewById(R.id.noContent);

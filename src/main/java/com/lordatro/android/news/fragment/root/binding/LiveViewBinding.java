@@ -53,13 +53,13 @@ public class LiveViewBinding implements ViewBinder<JSONObject> {
         mRootView = LayoutInflater.from(context).inflate(R.layout.live_list_entry, null);
         mDisplayTimeForNotStartedMatches = displayTimeForNotStartedMatches;
 
-        home = (TextView) mRootView.findViewById(R.id.match_homeTeam);
-        away = (TextView) mRootView.findViewById(R.id.match_awayTeam);
-        score = (TextView) mRootView.findViewById(R.id.match_score);
-        time = (TextView) mRootView.findViewById(R.id.match_time);
-        mHomeTeamIcon = (ImageView) mRootView.findViewById(R.id.match_homeTeamIcon);
-        mAwayTeamIcon = (ImageView) mRootView.findViewById(R.id.match_awayTeamIcon);
-        mChannel = (ImageView) mRootView.findViewById(R.id.match_channel_icon);
+        home = mRootView.findViewById(R.id.match_homeTeam);
+        away = mRootView.findViewById(R.id.match_awayTeam);
+        score = mRootView.findViewById(R.id.match_score);
+        time = mRootView.findViewById(R.id.match_time);
+        mHomeTeamIcon = mRootView.findViewById(R.id.match_homeTeamIcon);
+        mAwayTeamIcon = mRootView.findViewById(R.id.match_awayTeamIcon);
+        mChannel = mRootView.findViewById(R.id.match_channel_icon);
     }
 
     public View getRootView() {

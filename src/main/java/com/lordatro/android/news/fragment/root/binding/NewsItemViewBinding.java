@@ -54,13 +54,13 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
         // Some layouts lack some of these views, so onBind null-checks the teaser, image wrapper,
         // icon and favicon.
         super.bind(rootView);
-        mImageView = (NetworkImageView) rootView.findViewById(R.id.news_list_image);
+        mImageView = rootView.findViewById(R.id.news_list_image);
         mImageWrapper = rootView.findViewById(R.id.news_list_imagewrapper);
-        mIcon = (ImageView) rootView.findViewById(R.id.news_list_icon);
-        mFavicon = (NetworkImageView) rootView.findViewById(R.id.news_list_favicon);
-        mSourceAndDate = (TextView) rootView.findViewById(R.id.news_list_sourceAndDate);
-        mTitle = (TextView) rootView.findViewById(R.id.news_list_title);
-        mTeaser = (TextView) rootView.findViewById(R.id.news_list_teaser);
+        mIcon = rootView.findViewById(R.id.news_list_icon);
+        mFavicon = rootView.findViewById(R.id.news_list_favicon);
+        mSourceAndDate = rootView.findViewById(R.id.news_list_sourceAndDate);
+        mTitle = rootView.findViewById(R.id.news_list_title);
+        mTeaser = rootView.findViewById(R.id.news_list_teaser);
     }
 
     @Override
