@@ -163,14 +163,11 @@ public class LiveViewBinding implements ViewBinder<JSONObject> {
                 if (d != null && backgroundColor != 0 && textColor != 0) {
                     time.setTextColor(textColor);
                     if (d instanceof ShapeDrawable) {
-                        ShapeDrawable shapeDrawable = (ShapeDrawable) d;
-                        shapeDrawable.getPaint().setColor(backgroundColor);
+                        ((ShapeDrawable) d).getPaint().setColor(backgroundColor);
                     } else if (d instanceof GradientDrawable) {
-                        GradientDrawable gradientDrawable = (GradientDrawable) d;
-                        gradientDrawable.setColor(backgroundColor);
+                        ((GradientDrawable) d).setColor(backgroundColor);
                     } else if (d instanceof ColorDrawable) {
-                        ColorDrawable colorDrawable = (ColorDrawable) d;
-                        colorDrawable.setColor(backgroundColor);
+                        ((ColorDrawable) d).setColor(backgroundColor);
                     }
                 }
             }

@@ -43,7 +43,7 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
         // The third layout is entry_news_hidefeatures only when features are hidden and screenshot
         // mode is off. Otherwise it is news_list_entry, even when large images are on.
         super(context, useLargeImages ? R.layout.news_list_entry_large_image : R.layout.news_list_entry,
-                FeatureUtils.hideFeatures(context) && Team.enableForScreenshots() == false ? R.layout.entry_news_hidefeatures
+                FeatureUtils.hideFeatures(context) && !Team.enableForScreenshots() ? R.layout.entry_news_hidefeatures
                         : R.layout.news_list_entry,
                 resource, true);
         mUseLargeImages = useLargeImages;
@@ -73,8 +73,7 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
             }
         });
 
-        String item = JSONUtil.getString(dataObject, "title");
-        mTitle.setText(item);
+        mTitle.setText(JSONUtil.getString(dataObject, "title"));
 
         StringBuilder source = new StringBuilder();
         source.append(JSONUtil.getString(dataObject, "source"));
@@ -102,7 +101,7 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
 
                 // With features hidden, no URL is loaded; screenshot mode shows a fixed
                 // placeholder instead.
-                if (FeatureUtils.hideFeatures(mContext) == false) {
+                if (!FeatureUtils.hideFeatures(mContext)) {
                     mImageView.setImageUrl(dataObject.optString(imageUrlKey),
                             VolleyClient.instance(mContext).inMemoryCacheImageLoader());
                 } else if (Team.enableForScreenshots()) {
@@ -142,7 +141,7 @@ class NewsItemViewBinding extends RootResourceRecyclerViewHolderBinding {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         // Set popup elevation
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setElevation exists only from API 21.
             window.setElevation(5.0f);
         }
